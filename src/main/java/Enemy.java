@@ -280,9 +280,7 @@ public class Enemy extends Sprite {
 	public void drawEnemy(Graphics g) {
 		switch (type) {
 		case 1:
-			// The multiplication runs first, so this is (width * timer) % 2. It is not width times
-			// (timer % 2).
-			GameUtil.drawImageClipped(g, stoneImage, x, y, width * timer % 2,
+			GameUtil.drawImageClipped(g, stoneImage, x, y, width * (timer % 2),
 					0, width, height);
 			break;
 		case 2:

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Image;
 public class GameCanvas extends Canvas {
     public final int W = 240;
     public final int H = 320;
+    public final int WIDTH = W;
+    public final int HEIGHT = H;
 
     //AppState
     public byte state;
@@ -77,8 +79,8 @@ public class GameCanvas extends Canvas {
     private int buttonY = H - buttonHeight;
 
     //游戏循环
-    private boolean running = true;
-    private boolean quitRequested = false;
+    private volatile boolean running = true;
+    private volatile boolean quitRequested = false;
 
     private SoundPlayer getSoundPlayer() {
         if (soundPlayer == null) {

@@ -78,9 +78,7 @@ public class PlayerRole extends Sprite {
     public void paint(Graphics g) {
         if (!alive) return;
         if (hurt) {
-            // hurtTimer % 3 is only 0..2, so the fourth 53-pixel frame at offset 159 is never
-            // drawn.
-            switch (hurtTimer % 3) {
+            switch (hurtTimer % 4) {
                 // The 53x46 overlay is offset by (-12,-10) to sit centred over the 29x26 ship.
                 case 0: GameUtil.drawImageClipped(g, superImage, x - 12, y - 10, 0, 0, 53, 46); break;
                 case 1: GameUtil.drawImageClipped(g, superImage, x - 12, y - 10, 53, 0, 53, 46); break;
