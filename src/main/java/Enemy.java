@@ -327,7 +327,7 @@ public class Enemy extends Sprite {
 		case 11:
 			// The net is tiled across the screen and drawn height pixels above y. A tile that
 			// would run past WIDTH is not drawn.
-			for (int i = 0; i + netImage.getWidth() < game.WIDTH; i += netImage.getWidth()) {
+			for (int i = 0; i + netImage.getWidth() <= game.WIDTH; i += netImage.getWidth()) {
 				g.drawImage(netImage, i, y - height, 0);
 			}
 			break;

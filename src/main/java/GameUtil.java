@@ -53,8 +53,9 @@ public class GameUtil {
     public static int measureMaxWidth(String[] strVector, int begin, int end, Font f) {
         int result = 0;
         for (int i = begin; i < end && i < strVector.length; i++) {
-            // Lines that contain "T" do not count toward the shared width.
-            if (strVector[i].indexOf("T") == -1 && result < f.stringWidth(strVector[i])) {
+            // Lines that contain "^" are centred on their own and do not count toward the shared
+            // width.
+            if (strVector[i].indexOf("^") == -1 && result < f.stringWidth(strVector[i])) {
                 result = f.stringWidth(strVector[i]);
             }
         }

@@ -91,10 +91,11 @@ public class PlayerRole extends Sprite {
             case 1: GameUtil.drawImageClipped(g, roleImage, x, y, timer * width, 0, width, height); break;
             case 2:
                 // attackType is set only by left (1) and right (2) key presses, so vertical
-                // movement keeps the last horizontal frame.
+                // movement keeps the last horizontal frame, or the idle frames before the first.
                 switch (attackType) {
                     case 1: GameUtil.drawImageClipped(g, roleImage, x, y, 3 * width, 0, width, height); break;
                     case 2: GameUtil.drawImageClipped(g, roleImage, x, y, 4 * width, 0, width, height); break;
+                    case 0:
                     case 3:
                     case 4: GameUtil.drawImageClipped(g, roleImage, x, y, timer * width, 0, width, height); break;
                 }

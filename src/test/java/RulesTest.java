@@ -140,6 +140,13 @@ public class RulesTest extends GameTest {
         pages.drawPage(g); // the last, part-filled page
         pages.handleKey(Canvas.UP);
         assertEquals(1, get(pages, "pageIndex"));
+
+        // Plain lines share the left edge of the widest plain line; centred lines play no part.
+        Frames frames = new Frames();
+        String[] text = {"^A centred line wider than the rest", "Top", "ab"};
+        GameUtil.drawTextLines(frames, text, 0, 3, 20, 0);
+        Integer left = new Integer((240 - GameUtil.smallFont.stringWidth("Top")) / 2);
+        assertEquals(Arrays.asList(new Integer[] {left, left}), frames.lefts.subList(1, 3));
     }
 
     @Test
@@ -158,10 +165,18 @@ public class RulesTest extends GameTest {
         assertEquals("[7, 5, 4, 3, 2]", Arrays.toString(new ScoreBoard().loadScores()));
     }
 
-    /** Records which part of an image each clipped draw shows. */
+    /** Records which part of an image each clipped draw shows, and where each string starts. */
     static class Frames extends Graphics {
         int clipX;
         Vector sources = new Vector();
+        Vector lefts = new Vector();
+
+        public void setColor(int rgb) {
+        }
+
+        public void drawString(String s, int x, int y, int anchor) {
+            lefts.addElement(new Integer(x));
+        }
 
         public void setClip(int x, int y, int w, int h) {
             clipX = x;
@@ -181,6 +196,11 @@ public class RulesTest extends GameTest {
         stone.drawEnemy(frames);
         assertEquals("[24]", frames.sources.toString());
 
+        Enemy net = enemy(11, 0, 100, 1);
+        frames = new Frames();
+        net.drawEnemy(frames);
+        assertEquals(4, frames.sources.size()); // 60-pixel tiles, the last ending at the edge
+
         PlayerRole ship = game.player;
         ship.hurt = true;
         Vector shield = new Vector();
@@ -191,5 +211,11 @@ public class RulesTest extends GameTest {
             shield.addElement(frames.sources.elementAt(0));
         }
         assertEquals("[0, 53, 106, 159]", shield.toString());
+
+        ship.hurt = false;
+        ship.onKeyPressed(Canvas.UP); // moving up before ever moving sideways
+        frames = new Frames();
+        ship.paint(frames);
+        assertEquals(1, frames.sources.size());
     }
 }
