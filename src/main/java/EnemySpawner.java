@@ -71,7 +71,7 @@ public class EnemySpawner {
                 bossImage = GameUtil.loadImage("/images/bossInfo.png");
             }
             int level = bossWarningTimer % 2;
-            GameUtil.drawImageClipped(g, bossImage, game.W / 2 - bossImage.getWidth() / 2, game.H / 2 - 10, 0,
+            GameUtil.drawImageClipped(g, bossImage, game.WIDTH / 2 - bossImage.getWidth() / 2, game.HEIGHT / 2 - 10, 0,
                     level * bossImage.getHeight() / 2, bossImage.getWidth(), bossImage.getHeight() / 2);
         } else bossImage = null;
     }
@@ -174,7 +174,7 @@ public class EnemySpawner {
 
     //生成随机X坐标
     private int randomSpawnX() {
-        return GameUtil.randomInt(20, game.W - 90);
+        return GameUtil.randomInt(20, game.WIDTH - 90);
     }
 
     //生成随机Y坐标
@@ -205,13 +205,13 @@ public class EnemySpawner {
         int movePattern = GameUtil.randomInt(1, 3);
         int x, y;
         if (movePattern == 1) {
-            x = game.W;
-            y = GameUtil.randomInt(10, game.H / 3);
+            x = game.WIDTH;
+            y = GameUtil.randomInt(10, game.HEIGHT / 3);
         } else if (movePattern == 2) {
             x = 0;
-            y = GameUtil.randomInt(10, game.H / 3);
+            y = GameUtil.randomInt(10, game.HEIGHT / 3);
         } else {
-            x = GameUtil.randomInt(20, game.W - 90);
+            x = GameUtil.randomInt(20, game.WIDTH - 90);
             y = randomSpawnY();
         }
         enemy.setup(type, x, y, movePattern);
@@ -224,7 +224,7 @@ public class EnemySpawner {
             enemy1.setup(type, x + enemy.width + enemy_space, y, movePattern);
             enemy2.setup(type, x + (enemy.width + enemy_space) * 2, y, movePattern);
         } else if (movePattern == 1) {
-            x = game.W;
+            x = game.WIDTH;
             int enemy_space = enemy.width / 3;
             enemy.setup(type, x, y, movePattern);
             enemy1.setup(type, x + enemy.width + enemy_space, y, movePattern);

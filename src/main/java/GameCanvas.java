@@ -7,10 +7,8 @@ import javax.microedition.lcdui.Image;
 
 //Game Canvas
 public class GameCanvas extends Canvas {
-    public final int W = 240;
-    public final int H = 320;
-    public final int WIDTH = W;
-    public final int HEIGHT = H;
+    public final int WIDTH = 240;
+    public final int HEIGHT = 320;
 
     //AppState
     public byte state;
@@ -75,8 +73,8 @@ public class GameCanvas extends Canvas {
     private int buttonWidth = GameUtil.smallFont.stringWidth("确定") + 8;
     private int buttonHeight = GameUtil.smallFont.getHeight();
     private int okButtonX = 0;
-    private int menuButtonX = W - buttonWidth;
-    private int buttonY = H - buttonHeight;
+    private int menuButtonX = WIDTH - buttonWidth;
+    private int buttonY = HEIGHT - buttonHeight;
 
     //游戏循环
     private volatile boolean running = true;
@@ -130,7 +128,7 @@ public class GameCanvas extends Canvas {
      */
     private void drawLoading(Graphics g, int y) {
         g.setColor(0);
-        g.fillRect(0, 0, W, H);
+        g.fillRect(0, 0, WIDTH, HEIGHT);
         if (loadingImage == null) {
             loadingImage = GameUtil.loadImage("/images/load.png");
         }
@@ -139,7 +137,7 @@ public class GameCanvas extends Canvas {
             loadingBarImage = GameUtil.loadImage("/images/load1.png");
         }
 
-        int x = (W - loadingImage.getWidth()) / 2;
+        int x = (WIDTH - loadingImage.getWidth()) / 2;
         y = y - 30;
         g.drawImage(loadingImage, x, y, 0);
         for (int i = 0; i < loadPhase; i++) {
@@ -224,7 +222,7 @@ public class GameCanvas extends Canvas {
 
     public void paint(Graphics g) {
         g.setFont(font);
-        g.setClip(0, 0, W, H);
+        g.setClip(0, 0, WIDTH, HEIGHT);
         switch (state) {
             case SPLASH:
                 menu.paint(g);
@@ -236,14 +234,14 @@ public class GameCanvas extends Canvas {
                 introScreen.drawScene(g);
                 if (startImage == null) {
                     startImage = GameUtil.loadImage("/images/start.png");
-                    startImageY = H - startImage.getHeight();
+                    startImageY = HEIGHT - startImage.getHeight();
                 }
-                g.drawImage(startImage, (W - startImage.getWidth()) / 2, startImageY, 0);
+                g.drawImage(startImage, (WIDTH - startImage.getWidth()) / 2, startImageY, 0);
                 player.paint(g);
                 // The start banner slides down 5 pixels per frame. Once it leaves the screen, play
                 // begins in state 3.
                 startImageY = startImageY + 5;
-                if (startImageY >= H) {
+                if (startImageY >= HEIGHT) {
                     startImageY = 0;
                     state = 3;
                     startImage = null;
@@ -253,26 +251,26 @@ public class GameCanvas extends Canvas {
                 drawWorld(g);
                 //左下菜单按键
                 g.setColor(0xff0000);
-                g.drawString("Menu", 2, H - font.getHeight(), 0);
+                g.drawString("Menu", 2, HEIGHT - font.getHeight(), 0);
                 break;
             case 5:
                 drawWorld(g);
                 if (resultImage == null) {
                     resultImage = GameUtil.loadImage("/images/pass.png");
                 }
-                g.drawImage(resultImage, W / 2, 75, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(resultImage, WIDTH / 2, 75, Graphics.VCENTER | Graphics.HCENTER);
                 frameCounter++;
                 drawRewards(g, 85);
                 //左下确定按键
                 g.setColor(0xff0000);
-                g.drawString("Confirm", 2, H - font.getHeight(), 0);
+                g.drawString("Confirm", 2, HEIGHT - font.getHeight(), 0);
                 break;
             case 8:
                 drawWorld(g);
                 if (resultImage == null) {
                     resultImage = GameUtil.loadImage("/images/win.png");
                 }
-                g.drawImage(resultImage, W / 2, H / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(resultImage, WIDTH / 2, HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
                 // The win image stays up for about 21 frames, then the game returns to the main
                 // menu.
                 if (frameCounter > 20) {
@@ -286,7 +284,7 @@ public class GameCanvas extends Canvas {
                 if (resultImage == null) {
                     resultImage = GameUtil.loadImage("/images/fail.png");
                 }
-                g.drawImage(resultImage, W / 2, H / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(resultImage, WIDTH / 2, HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
                 if (frameCounter > 20) {
                     frameCounter = 0;
                     resultImage = null;
@@ -306,14 +304,14 @@ public class GameCanvas extends Canvas {
         if (messageTimer > 0 && messageTimer % 3 > 0) {
             String message = "Sound On";
             if (!soundOn) message = "Sound Off";
-            int x = (W - GameUtil.smallFont.stringWidth(message)) / 2 - 4;
+            int x = (WIDTH - GameUtil.smallFont.stringWidth(message)) / 2 - 4;
             int y = 158;
             int w = GameUtil.smallFont.stringWidth(message) + 8;
             int h = GameUtil.smallFont.getHeight() + 4;
             g.setColor(0);
             g.fillRect(x, y, w, h);
             g.setColor(0xff0000);
-            g.drawString(message, (W - GameUtil.smallFont.stringWidth(message)) / 2, 160,
+            g.drawString(message, (WIDTH - GameUtil.smallFont.stringWidth(message)) / 2, 160,
                     0);
         }
     }
@@ -328,18 +326,18 @@ public class GameCanvas extends Canvas {
         g.setColor(0xffffff);
         String itemText = "" + itemsObtained;
         Pickup.drawToolIcon(g, 20, y, frameCounter);
-        g.drawString("Item obtained", W / 2 - GameUtil.smallFont.stringWidth("Item obtained") / 2, y, 0);
-        g.drawString(itemText, W - GameUtil.smallFont.stringWidth(itemText) - 20, y, 0);
+        g.drawString("Item obtained", WIDTH / 2 - GameUtil.smallFont.stringWidth("Item obtained") / 2, y, 0);
+        g.drawString(itemText, WIDTH - GameUtil.smallFont.stringWidth(itemText) - 20, y, 0);
         y += 20;
         String enemyText = "" + enemiesDestroyed;
         Enemy.drawZhangYu(g, 20, y, frameCounter);
-        g.drawString("Enemy destroyed", W / 2 - GameUtil.smallFont.stringWidth("Enemy destroyed") / 2, y, 0);
-        g.drawString(enemyText, W - GameUtil.smallFont.stringWidth(enemyText) - 20, y, 0);
+        g.drawString("Enemy destroyed", WIDTH / 2 - GameUtil.smallFont.stringWidth("Enemy destroyed") / 2, y, 0);
+        g.drawString(enemyText, WIDTH - GameUtil.smallFont.stringWidth(enemyText) - 20, y, 0);
         y += 20;
         String goldText = "" + goldEarned;
         Pickup.drawScoreIcon(g, 20, y, frameCounter);
-        g.drawString("Gold earned", W / 2 - GameUtil.smallFont.stringWidth("Gold earned") / 2, y, 0);
-        g.drawString(goldText, W - GameUtil.smallFont.stringWidth(goldText) - 20, y, 0);
+        g.drawString("Gold earned", WIDTH / 2 - GameUtil.smallFont.stringWidth("Gold earned") / 2, y, 0);
+        g.drawString(goldText, WIDTH - GameUtil.smallFont.stringWidth(goldText) - 20, y, 0);
     }
 
     //画游戏世界
