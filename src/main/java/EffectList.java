@@ -3,34 +3,34 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class EffectList {
-	private Vector effects = new Vector();
+	private Vector pickups = new Vector();
 
 	public void clear() {
-		effects.removeAllElements();
+		pickups.removeAllElements();
 	}
 
 	public void paintAll(Graphics g) {
-		for (int i = 0; i < effects.size(); i++) {
-			Pickup pickup = (Pickup) effects.elementAt(i);
+		for (int i = 0; i < pickups.size(); i++) {
+			Pickup pickup = (Pickup) pickups.elementAt(i);
 			pickup.paint(g);
 		}
 	}
 
 	public void updateAll() {
 		int i = 0;
-		while (i < effects.size()) {
-			Pickup pickup = (Pickup) effects.elementAt(i);
+		while (i < pickups.size()) {
+			Pickup pickup = (Pickup) pickups.elementAt(i);
 			pickup.update();
 			if (pickup.alive) {
 				++i;
 			} else {
-				effects.removeElementAt(i);
+				pickups.removeElementAt(i);
 			}
 		}
 	}
 
 	private void add(Pickup _pickup) {
-		effects.addElement(_pickup);
+		pickups.addElement(_pickup);
 	}
 
 	public void spawnSmall(int x, int y) {

@@ -384,7 +384,7 @@ public class Enemy extends Sprite {
 		bullet.vx = 0;
 		if (path[pathIndex].length >= 3)
 			bullet.vx = path[pathIndex][2];
-		game.stageScreen.add(bullet);
+		game.bullets.add(bullet);
 	}
 
 	public void runLogic() {
@@ -433,9 +433,9 @@ public class Enemy extends Sprite {
 			// The drop rolls are in sequence: about a 1 in 10 chance of a small pickup, otherwise
 			// about 1 in 2 of a large one.
 			if (GameUtil.randomInt(0, 10) == 0) {
-				game.gameOverScreen.spawnSmall(x, y + 20);
+				game.pickups.spawnSmall(x, y + 20);
 			} else if (GameUtil.randomInt(0, 2) == 0) {
-				game.gameOverScreen.spawnLarge(x, y + 20);
+				game.pickups.spawnLarge(x, y + 20);
 			}
 			game.effects.addBurst(x, y + 15);
 			// Killing any boss type ends the stage.
@@ -557,14 +557,14 @@ public class Enemy extends Sprite {
 	private void fireBurst() {
 		switch (type) {
 		case 3:
-			game.stageScreen.add(buildBullet(type, y));
-			game.stageScreen.add(buildBullet(type + 10, y));
+			game.bullets.add(buildBullet(type, y));
+			game.bullets.add(buildBullet(type + 10, y));
 			break;
 		case 4:
 		case 6:
 		case 7:
 			// Type 7 shots start 4 pixels higher: the 4 above them plus the +10 in buildBullet.
-			game.stageScreen.add(buildBullet(type, y - ((type == 7) ? 4 : 0)));
+			game.bullets.add(buildBullet(type, y - ((type == 7) ? 4 : 0)));
 			break;
 		}
 	}

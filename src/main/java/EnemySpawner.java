@@ -131,7 +131,7 @@ public class EnemySpawner {
             }
         }
         //只在敌人数<5时生成敌人
-        if (!game.introScreen.bossWarned && !bossWarning) {
+        if (!game.backgroundHud.bossWarned && !bossWarning) {
             if (enemies.size() < 5) {
                 int type = Enemy.pickRandomForStage();
                 if (type == 3) {

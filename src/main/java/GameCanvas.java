@@ -40,11 +40,11 @@ public class GameCanvas extends Canvas {
 
     //游戏画布属性
     public PlayerRole player;
-    public BackgroundHud introScreen;
-    public SpriteList stageScreen;
+    public BackgroundHud backgroundHud;
+    public SpriteList bullets;
     public EnemySpawner enemySpawner;
     public EffectPool effects;
-    public EffectList gameOverScreen;
+    public EffectList pickups;
     private Font font = GameUtil.smallFont;
     private int frameCounter;
     private Image resultImage;
@@ -154,9 +154,9 @@ public class GameCanvas extends Canvas {
                 // initPending makes the objects get built only on the first load. Later loads,
                 // such as a new stage, only reset them.
                 if (initPending) {
-                    introScreen = new BackgroundHud(this);
+                    backgroundHud = new BackgroundHud(this);
                 }
-                introScreen.reset();
+                backgroundHud.reset();
                 break;
             case 3:
                 if (initPending) {
@@ -165,10 +165,10 @@ public class GameCanvas extends Canvas {
                 break;
             case 4:
                 if (initPending) {
-                    stageScreen = new SpriteList(this);
+                    bullets = new SpriteList(this);
                     PlayerBullet.loadImages(this);
                 }
-                stageScreen.clear();
+                bullets.clear();
                 break;
             case 5:
                 if (initPending) {
@@ -189,9 +189,9 @@ public class GameCanvas extends Canvas {
                 break;
             case 9:
                 if (initPending) {
-                    gameOverScreen = new EffectList();
+                    pickups = new EffectList();
                 }
-                gameOverScreen.clear();
+                pickups.clear();
                 break;
             // Setting loadPhase to -1 turns back to 0 after the increment below, so the next load
             // starts again from phase 0. This case then falls through to the default.
@@ -231,7 +231,7 @@ public class GameCanvas extends Canvas {
                 drawLoading(g, 290);
                 break;
             case 2:
-                introScreen.drawScene(g);
+                backgroundHud.drawScene(g);
                 if (startImage == null) {
                     startImage = GameUtil.loadImage("/images/start.png");
                     startImageY = HEIGHT - startImage.getHeight();
@@ -342,22 +342,22 @@ public class GameCanvas extends Canvas {
 
     //画游戏世界
     private void drawWorld(Graphics g) {
-        introScreen.drawScene(g);
-        gameOverScreen.paintAll(g);
+        backgroundHud.drawScene(g);
+        pickups.paintAll(g);
         enemySpawner.drawEnemies(g);
         player.paint(g);
-        stageScreen.paintAll(g);
+        bullets.paintAll(g);
         effects.drawAll(g);
-        introScreen.drawHud(g);
+        backgroundHud.drawHud(g);
     }
 
     private void saveScore() {
-        ScoreBoard sm = new ScoreBoard();
-        int[] scores = sm.loadScores();
+        ScoreBoard scoreBoard = new ScoreBoard();
+        int[] scores = scoreBoard.loadScores();
         // Only slot 4 is compared, and it is overwritten when the current score is higher.
         if (scores[4] < score) {
             scores[4] = score;
-            sm.saveScores(scores);
+            scoreBoard.saveScores(scores);
         }
     }
 
@@ -449,8 +449,8 @@ public class GameCanvas extends Canvas {
 
     public void handleCommand(String command) {
         if (command.equals(M_MAIN_MENU)) {
-            if (introScreen != null) {
-                introScreen.releaseImages();
+            if (backgroundHud != null) {
+                backgroundHud.releaseImages();
             }
             stopSound();
             // The score is saved only on the main-menu path, not when opening the in-game menu.
@@ -458,8 +458,8 @@ public class GameCanvas extends Canvas {
             state = SPLASH;
             menu.handleCommand(M_MAIN_MENU);
         } else if (command.equals(M_GAME_MENU)) {
-            if (introScreen != null) {
-                introScreen.releaseImages();
+            if (backgroundHud != null) {
+                backgroundHud.releaseImages();
             }
             stopSound();
             state = SPLASH;
@@ -517,39 +517,39 @@ public class GameCanvas extends Canvas {
                 continue;   // pause
             }
 
-            long starTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // game relevant logic
             switch (state) {
                 case 2:
-                    introScreen.scroll();
+                    backgroundHud.scroll();
                     effects.updateAll();
                     player.hurtTimer++;
                     break;
                 case 3:
                     try {
-                        introScreen.scroll(); //滚动
+                        backgroundHud.scroll(); //滚动
                         player.update();    //更新玩家
                         enemySpawner.updateEnemies();  //更新敌人
-                        stageScreen.updateAll();
+                        bullets.updateAll();
                         effects.updateAll();
-                        gameOverScreen.updateAll();
+                        pickups.updateAll();
                     } catch (ArithmeticException ae) {
                         ae.printStackTrace();
                     }
                     break;
                 case 5:  //通关奖励
                     effects.updateAll();
-                    gameOverScreen.clear();
+                    pickups.clear();
                     break;
                 case 10:  //FINISH_STAGE
                     // This replays about one second of world motion, 10 frames 100 ms apart,
                     // blocking the loop before choosing a restart or game over.
                     for (int i = 0; i < 10; i++) {
-                        introScreen.scroll();
+                        backgroundHud.scroll();
                         player.update();
-                        stageScreen.updateAll();
+                        bullets.updateAll();
                         effects.updateAll();
-                        gameOverScreen.updateAll();
+                        pickups.updateAll();
                         repaint();
                         try {
                             Thread.sleep(100L);
@@ -566,7 +566,7 @@ public class GameCanvas extends Canvas {
             }
 
             repaint();
-            long spendTime = System.currentTimeMillis() - starTime;
+            long spendTime = System.currentTimeMillis() - startTime;
             // Each frame is padded out to about 100 ms. A frame that runs longer is not padded at
             // all.
             if (spendTime < 100) {  //FRAME_INTERVAL

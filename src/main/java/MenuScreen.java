@@ -301,7 +301,7 @@ public class MenuScreen
 
   private void loadScores()
   {
-    this.scores = new ScoreBoard().getScores();
+    this.scores = new ScoreBoard().loadScores();
   }
 
   private void drawScores(Graphics g, int x, int y, int delay)

@@ -135,7 +135,7 @@ public class PlayerRole extends Sprite {
                 hurt = false;
                 // Called once when the special attack ends, together with clearing attacking and
                 // hurt.
-                game.stageScreen.resetAll();
+                game.bullets.resetAll();
             }
         } else {
             frameCounter++;
@@ -227,7 +227,7 @@ public class PlayerRole extends Sprite {
     }
 
     private void addBullet(PlayerBullet pb) {
-        game.stageScreen.add(pb);
+        game.bullets.add(pb);
     }
 
     private PlayerBullet createBullet(int px, int py, int type) {
@@ -384,7 +384,7 @@ public class PlayerRole extends Sprite {
                             resetTimer();
                             phase = 0;
                             specialCount--;
-                            game.stageScreen.removeInactive();
+                            game.bullets.removeInactive();
                         }
                         break;
                 }

@@ -41,10 +41,6 @@ public class ScoreBoard {
         return scores;
     }
 
-    public int[] getScores() {
-        return loadScores();
-    }
-
     /**
      * Sorts the scores highest first, so slot 4 is always the lowest, and stores them as one
      * record.

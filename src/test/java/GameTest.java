@@ -171,7 +171,7 @@ public abstract class GameTest {
     }
 
     Vector shots() throws Exception {
-        return (Vector) get(game.stageScreen, "sprites");
+        return (Vector) get(game.bullets, "sprites");
     }
 
     boolean hasShot(int type) throws Exception {
@@ -194,6 +194,6 @@ public abstract class GameTest {
         b.height = 7;
         b.x = game.player.x + 10;
         b.y = game.player.y + 10;
-        game.stageScreen.add(b);
+        game.bullets.add(b);
     }
 }

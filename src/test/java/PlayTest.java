@@ -20,12 +20,12 @@ public class PlayTest extends GameTest {
                 return game.state == 2;
             }
         });
-        assertNotNull(game.introScreen);
+        assertNotNull(game.backgroundHud);
         assertNotNull(game.player);
-        assertNotNull(game.stageScreen);
+        assertNotNull(game.bullets);
         assertNotNull(game.enemySpawner);
         assertNotNull(game.effects);
-        assertNotNull(game.gameOverScreen);
+        assertNotNull(game.pickups);
         paintUntil(new Condition() {
             public boolean holds() {
                 return game.state == 3;
@@ -164,7 +164,7 @@ public class PlayTest extends GameTest {
 
     /** The boss arrives as the scroll brings it, and is killed. */
     void killBoss(int type) throws Exception {
-        game.introScreen.bossWarned = true;
+        game.backgroundHud.bossWarned = true;
         game.enemySpawner.resetEnemies();
         final Enemy boss = (Enemy) game.enemySpawner.enemies.elementAt(0);
         assertEquals(type, boss.type);
@@ -189,7 +189,7 @@ public class PlayTest extends GameTest {
                 return get(spawner, "bossWarning").equals(Boolean.FALSE);
             }
         });
-        game.introScreen.bossWarned = true;
+        game.backgroundHud.bossWarned = true;
         spawner.resetEnemies();
         assertEquals(1, spawner.enemies.size());
         assertEquals(9, ((Enemy) spawner.enemies.elementAt(0)).type);
@@ -256,6 +256,6 @@ public class PlayTest extends GameTest {
                 return game.state == 0 && menuState() == 2;
             }
         });
-        assertEquals(100000, new ScoreBoard().getScores()[0]);
+        assertEquals(100000, new ScoreBoard().loadScores()[0]);
     }
 }

@@ -156,7 +156,7 @@ public class RulesTest extends GameTest {
         } catch (RecordStoreNotFoundException e) {
         }
         newGame();
-        assertEquals("[0, 0, 0, 0, 0]", Arrays.toString(new ScoreBoard().getScores()));
+        assertEquals("[0, 0, 0, 0, 0]", Arrays.toString(new ScoreBoard().loadScores()));
         int[] ends = {3, 7, 5, 2, 1, 1, 4};
         for (int i = 0; i < ends.length; i++) {
             game.score = ends[i];
