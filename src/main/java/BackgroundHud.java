@@ -6,8 +6,8 @@ public class BackgroundHud {
 			redNumberImage;
 	private static Image numberImage;
 	private GameCanvas game;
-	private int scrollY, scoreLimit;
-	public boolean bossWarned = false;
+	private int scrollY, bossScrollY;
+	public boolean bossSpawned = false;
 
 	public BackgroundHud(GameCanvas game) {
 		this.game = game;
@@ -61,8 +61,8 @@ public class BackgroundHud {
 
 	public void reset() {
 		scrollY = 0;
-		bossWarned = false;
-		chooseScoreLimit();
+		bossSpawned = false;
+		chooseBossScrollY();
 		bgImage = null;
 		bgUpImage = null;
 		if (elementImage == null)
@@ -73,19 +73,19 @@ public class BackgroundHud {
 			redNumberImage = GameUtil.loadImage("/images/redNumber.png");
 	}
 
-	private void chooseScoreLimit() {
+	private void chooseBossScrollY() {
 		switch (game.stage) {
 		case 1:
-			scoreLimit = 10000;
+			bossScrollY = 10000;
 			break;
 		case 2:
-			scoreLimit = 10000;
+			bossScrollY = 10000;
 			break;
 		case 3:
-			scoreLimit = 11000;
+			bossScrollY = 11000;
 			break;
 		default:
-			scoreLimit = 15000;
+			bossScrollY = 15000;
 			break;
 
 		}
@@ -115,7 +115,7 @@ public class BackgroundHud {
 				- img.getHeight() < game.HEIGHT; i++) {
 			g.drawImage(img, 0, baseY + i * img.getHeight() - img.getHeight(),
 					0);
-			GameUtil.drawImageTiled(g, img, game.WIDTH - img.getWidth(), baseY
+			GameUtil.drawImageFlipped(g, img, game.WIDTH - img.getWidth(), baseY
 					+ i * img.getHeight() - img.getHeight(), 0, 0,
 					img.getWidth(), img.getHeight());
 		}
@@ -123,14 +123,14 @@ public class BackgroundHud {
 
 	public void scroll() {
 		if (game.player.health > 0) {
-			// After scrollY passes scoreLimit, enemies are reset just once per stage. In the last
-			// 100 units before that the boss warning is raised every tick.
-			if (scrollY > scoreLimit) {
-				if (!bossWarned) {
-					bossWarned = true;
-					game.enemySpawner.resetEnemies();
+			// After scrollY passes bossScrollY, the boss is spawned just once per stage. In the
+			// last 100 units before that the boss warning is raised every tick.
+			if (scrollY > bossScrollY) {
+				if (!bossSpawned) {
+					bossSpawned = true;
+					game.enemySpawner.spawnBoss();
 				}
-			} else if (scrollY > scoreLimit - 100) {
+			} else if (scrollY > bossScrollY - 100) {
 				game.enemySpawner.startBossWarning();
 			}
 			scrollY += 3;
@@ -173,15 +173,15 @@ public class BackgroundHud {
 			int rightX, int topY) {
 		int[] digits = new int[count];
 		int rem = number;
-		int count2 = 0;
+		int filled = 0;
 
 		for (int i = digits.length - 1; i >= 0; i--)
 			digits[i] = 0;
 
 		// Digits are stored least significant first and cut off at count, so 12345 with count 4
 		// shows 2345. Zero and unfilled places draw as 0.
-		while (rem != 0 && count2 < digits.length) {
-			digits[count2++] = rem % 10;
+		while (rem != 0 && filled < digits.length) {
+			digits[filled++] = rem % 10;
 			rem /= 10;
 		}
 

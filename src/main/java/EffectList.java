@@ -33,7 +33,7 @@ public class EffectList {
 		pickups.addElement(_pickup);
 	}
 
-	public void spawnSmall(int x, int y) {
+	public void spawnItem(int x, int y) {
 		// A null result means nothing was made, and nothing is added.
 		Pickup pickup = Pickup.create(x, y);
 		if (pickup != null) {
@@ -41,7 +41,7 @@ public class EffectList {
 		}
 	}
 
-	public void spawnLarge(int x, int y) {
+	public void spawnCoin(int x, int y) {
 		Pickup pickup = Pickup.createCoin(x, y);
 		if (pickup != null) {
 			add(pickup);

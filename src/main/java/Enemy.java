@@ -3,25 +3,25 @@ import javax.microedition.lcdui.Image;
 
 public class Enemy extends Sprite {
 	// Boss bullet spawn points: { offsetX, offsetY [, vx] }
-	private static final int[][] pathA = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 } };
-	private static final int[][] pathB = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 }, { 4, 27, -1 }, { 41, 27, 1 } };
-	private static final int[][] pathC = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 }, { 4, 27, -1 }, { 41, 27, 1 }, { 8, 17, -2 }, { 38, 17, 2 } };
-	private static final int[][] pathD = { 
+	private static final int[][] volleyA = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 } };
+	private static final int[][] volleyB = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 }, { 4, 27, -1 }, { 41, 27, 1 } };
+	private static final int[][] volleyC = { { 12, 39, -1 }, { 21, 39 }, { 30, 39, 1 }, { 4, 27, -1 }, { 41, 27, 1 }, { 8, 17, -2 }, { 38, 17, 2 } };
+	private static final int[][] volleyD = { 
 			{ 5, 34, -1 }, { 23, 34, 1 }, { 14, 18 },
 			{ 84, 34, -1 }, { 102, 34, 1 }, { 93, 18 } };
-	private static final int[][] pathE = { 
+	private static final int[][] volleyE = { 
 			{ 5, 34, -1 }, { 23, 34, 1 }, { 14, 18 },
 			{ 84, 34, -1 }, { 102, 34, 1 }, { 93, 18 }, 
 			{ 42, 57 }, { 67, 57 } };
-	private static final int[][] pathF = { 
+	private static final int[][] volleyF = { 
 			{ 6, 49, -1 }, { 55, 49, 1 }, { 25, 44 },
 			{ 36, 44 } };
-	private static final int[][] pathG = { 
+	private static final int[][] volleyG = { 
 			{ 6, 49, -1 }, { 55, 49, 1 }, { 25, 44 },
 			{ 36, 44 }, { 25, 44, -1 }, { 36, 44, 1 } };
-	private int[][] path;
+	private int[][] volley;
 	private boolean firing;
-	private int timer2;
+	private int fireTimer;
 	private static Image diaobaoImage, planeImage, sunImage, zhangYuImage,
 			stoneImage, birdImage, qingtingImage, bossImage, netImage,
 			mapToolImage;
@@ -29,29 +29,29 @@ public class Enemy extends Sprite {
 	public int health = 20;
 
 	public static int pickRandomForStage() {
-		int var_random = GameUtil.randomInt(1, 6);
+		int type = GameUtil.randomInt(1, 6);
 		switch (game.stage) {
 		case 1:
-			var_random = GameUtil.randomInt(1, 5);
+			type = GameUtil.randomInt(1, 5);
 			break;
 		case 2:
-			var_random = GameUtil.randomInt(1, 7);
+			type = GameUtil.randomInt(1, 7);
 			break;
 		case 3:
-			var_random = GameUtil.randomInt(1, 6);
+			type = GameUtil.randomInt(1, 6);
 			break;
 		}
-		return var_random;
+		return type;
 	}
 
-	public void setup(int _type, int _x, int _y, int sessionMode) {
+	public void setup(int _type, int _x, int _y, int movePattern) {
 		alive = true;
 		firing = false;
 		type = _type;
 		x = _x;
 		y = _y;
-		setSpeedByMode(sessionMode);
-		timer2 = GameUtil.randomInt(0, 20);
+		setSpeedByMode(movePattern);
+		fireTimer = GameUtil.randomInt(0, 20);
 		switch (type) {
 		case 1:
 			health = 10;
@@ -77,7 +77,7 @@ public class Enemy extends Sprite {
 			break;
 		case 4:
 			health = 20;
-			timer2 = GameUtil.randomInt(0, 20);
+			fireTimer = GameUtil.randomInt(0, 20);
 			// Type 4 gets a second random fire delay here, so its first shot comes anywhere from 0
 			// to 20 ticks after appearing.
 			width = 25;
@@ -94,7 +94,7 @@ public class Enemy extends Sprite {
 			width = 27;
 			height = 22;
 			vy = 5;
-			timer2 = GameUtil.randomInt(0, 20);
+			fireTimer = GameUtil.randomInt(0, 20);
 			break;
 		case 7:
 			health = 30;
@@ -112,7 +112,7 @@ public class Enemy extends Sprite {
 			x = 240 / 2 - width / 2;
 			y = 320 / 6 - 10;
 			this.state = 1;
-			path = pathD;
+			volley = volleyD;
 			break;
 		case 9:
 			health = 1000;
@@ -122,7 +122,7 @@ public class Enemy extends Sprite {
 			x = 240 / 2 - width / 2;
 			y = 320 / 6 - 10;
 			this.state = 1;
-			path = pathA;
+			volley = volleyA;
 			break;
 		case 10:
 			health = 1000;
@@ -132,7 +132,7 @@ public class Enemy extends Sprite {
 			x = 240 / 2 - width / 2;
 			y = 320 / 6 - 10;
 			this.state = 1;
-			path = pathF;
+			volley = volleyF;
 			break;
 		case 11:
 			vy = 3;
@@ -152,9 +152,9 @@ public class Enemy extends Sprite {
 	 * Mode 1 drifts left at 8, mode 2 right at 8, mode 3 straight down; any other mode keeps the
 	 * previous vx. Types 3 and 8 to 10 then override the mode.
 	 */
-	private void setSpeedByMode(int sessionMode) {
+	private void setSpeedByMode(int movePattern) {
 		vy = 4;
-		switch (sessionMode) {
+		switch (movePattern) {
 		case 1:
 			vx = -8;
 			break;
@@ -220,30 +220,30 @@ public class Enemy extends Sprite {
 				bossImage = GameUtil.loadImage("/images/boss3.png");
 				break;
 			}
-			// The path set here by stage replaces the one chosen in setup, but only on the first
+			// The volley set here by stage replaces the one chosen in setup, but only on the first
 			// draw after loadResources. The stage decides the bullet pattern, whatever the boss
 			// type.
 			switch (game.stage) {
 			case 1:
-				path = pathD;
+				volley = volleyD;
 				break;
 			case 2:
-				path = pathA;
+				volley = volleyA;
 				break;
 			case 3:
-				path = pathF;
+				volley = volleyF;
 				break;
 			case 4:
-				path = pathB;
+				volley = volleyB;
 				break;
 			case 5:
-				path = pathE;
+				volley = volleyE;
 				break;
 			case 6:
-				path = pathG;
+				volley = volleyG;
 				break;
 			case 7:
-				path = pathC;
+				volley = volleyC;
 				break;
 			}
 		}
@@ -299,7 +299,7 @@ public class Enemy extends Sprite {
 			if (timer == 0) {
 				g.drawImage(diaobaoImage, x, y, 0);
 			} else {
-				GameUtil.drawImageTiled(g, diaobaoImage, x, y, 0, 0, width,
+				GameUtil.drawImageFlipped(g, diaobaoImage, x, y, 0, 0, width,
 						height);
 			}
 			break;
@@ -348,7 +348,7 @@ public class Enemy extends Sprite {
 		moveY();
 	}
 
-	private boolean canFire() {
+	private boolean shouldStop() {
 		for (int i = 0; i < 4; i++) {
 			// The enemy stops only near one of four columns spaced evenly between x = 20 and WIDTH
 			// - 20, within 5 pixels. Even then it stops only on a 1-in-4 roll, so it may pass a
@@ -360,30 +360,30 @@ public class Enemy extends Sprite {
 	}
 
 	private void fireVolley() {
-		// Every path entry fires at once when timer2 goes past 20, which gives one volley about
-		// every 22 ticks.
-		if (timer2 > 20) {
-			for (int i = 0; i < path.length; i++)
+		// Every volley entry fires at once when fireTimer goes past 20, which gives one volley
+		// about every 22 ticks.
+		if (fireTimer > 20) {
+			for (int i = 0; i < volley.length; i++)
 				spawnBullet(i);
-			timer2 = 0;
+			fireTimer = 0;
 		} else {
-			timer2++;
+			fireTimer++;
 		}
 	}
 
 	private void spawnBullet(int startIndex) {
 		// Entries with only two values fire straight down. A third value gives the sideways speed.
-		int pathIndex = startIndex % path.length;
+		int pointIndex = startIndex % volley.length;
 		PlayerBullet bullet = new PlayerBullet();
 		bullet.type = 8;
-		bullet.x = x + path[pathIndex][0];
-		bullet.y = y + path[pathIndex][1];
+		bullet.x = x + volley[pointIndex][0];
+		bullet.y = y + volley[pointIndex][1];
 		bullet.width = 7;
 		bullet.height = 7;
 		bullet.vy = 6;
 		bullet.vx = 0;
-		if (path[pathIndex].length >= 3)
-			bullet.vx = path[pathIndex][2];
+		if (volley[pointIndex].length >= 3)
+			bullet.vx = volley[pointIndex][2];
 		game.bullets.add(bullet);
 	}
 
@@ -402,13 +402,13 @@ public class Enemy extends Sprite {
 				moveX();
 
 				if (vx > 0) {
-					if (canFire()) {
+					if (shouldStop()) {
 						vx = 0;
 					} else if (x > game.WIDTH) {
 						alive = false;
 					}
 				} else if (vx < 0) {
-					if (canFire()) {
+					if (shouldStop()) {
 						vx = 0;
 					} else if (x < -width) {
 						alive = false;
@@ -430,12 +430,12 @@ public class Enemy extends Sprite {
 		if (health <= 0) {
 			game.enemiesDestroyed++;
 			alive = false;
-			// The drop rolls are in sequence: about a 1 in 10 chance of a small pickup, otherwise
-			// about 1 in 2 of a large one.
+			// The drop rolls are in sequence: about a 1 in 10 chance of a random pickup, otherwise
+			// about 1 in 2 of a coin.
 			if (GameUtil.randomInt(0, 10) == 0) {
-				game.pickups.spawnSmall(x, y + 20);
+				game.pickups.spawnItem(x, y + 20);
 			} else if (GameUtil.randomInt(0, 2) == 0) {
-				game.pickups.spawnLarge(x, y + 20);
+				game.pickups.spawnCoin(x, y + 20);
 			}
 			game.effects.addBurst(x, y + 15);
 			// Killing any boss type ends the stage.
@@ -539,15 +539,15 @@ public class Enemy extends Sprite {
 		// true, the shot comes on the second tick and the flag clears on the third.
 		if (y > 0) {
 			if (firing) {
-				timer2++;
-				if (timer2 == 2)
+				fireTimer++;
+				if (fireTimer == 2)
 					fireBurst();
-				if (timer2 >= 3)
+				if (fireTimer >= 3)
 					firing = false;
 			} else {
-				timer2++;
-				if (timer2 > 20) {
-					timer2 = 0;
+				fireTimer++;
+				if (fireTimer > 20) {
+					fireTimer = 0;
 					firing = true;
 				}
 			}

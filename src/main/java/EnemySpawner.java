@@ -14,7 +14,7 @@ public class EnemySpawner {
 
     //游戏画布
     private GameCanvas game;
-    private Image bossImage;
+    private Image warningImage;
     private boolean bossWarning = false;
     private int bossWarningTimer = 0;
 
@@ -67,13 +67,13 @@ public class EnemySpawner {
             }
         }
         if (bossWarning && bossWarningTimer % 4 > 0) {
-            if (bossImage == null) {
-                bossImage = GameUtil.loadImage("/images/bossInfo.png");
+            if (warningImage == null) {
+                warningImage = GameUtil.loadImage("/images/bossInfo.png");
             }
-            int level = bossWarningTimer % 2;
-            GameUtil.drawImageClipped(g, bossImage, game.WIDTH / 2 - bossImage.getWidth() / 2, game.HEIGHT / 2 - 10, 0,
-                    level * bossImage.getHeight() / 2, bossImage.getWidth(), bossImage.getHeight() / 2);
-        } else bossImage = null;
+            int half = bossWarningTimer % 2;
+            GameUtil.drawImageClipped(g, warningImage, game.WIDTH / 2 - warningImage.getWidth() / 2, game.HEIGHT / 2 - 10, 0,
+                    half * warningImage.getHeight() / 2, warningImage.getWidth(), warningImage.getHeight() / 2);
+        } else warningImage = null;
     }
 
     //画备用敌人
@@ -131,7 +131,7 @@ public class EnemySpawner {
             }
         }
         //只在敌人数<5时生成敌人
-        if (!game.backgroundHud.bossWarned && !bossWarning) {
+        if (!game.backgroundHud.bossSpawned && !bossWarning) {
             if (enemies.size() < 5) {
                 int type = Enemy.pickRandomForStage();
                 if (type == 3) {
@@ -156,7 +156,7 @@ public class EnemySpawner {
     }
 
     //清除敌人并生成本关 Boss
-    public void resetEnemies() {
+    public void spawnBoss() {
         bossWarning = false;
         enemies.removeAllElements();
         Enemy enemy = new Enemy();

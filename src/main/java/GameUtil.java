@@ -50,13 +50,13 @@ public class GameUtil {
     }
 
     //计算最大宽度
-    public static int measureMaxWidth(String[] strVector, int begin, int end, Font f) {
+    public static int measureMaxWidth(String[] lines, int begin, int end, Font f) {
         int result = 0;
-        for (int i = begin; i < end && i < strVector.length; i++) {
+        for (int i = begin; i < end && i < lines.length; i++) {
             // Lines that contain "^" are centred on their own and do not count toward the shared
             // width.
-            if (strVector[i].indexOf("^") == -1 && result < f.stringWidth(strVector[i])) {
-                result = f.stringWidth(strVector[i]);
+            if (lines[i].indexOf("^") == -1 && result < f.stringWidth(lines[i])) {
+                result = f.stringWidth(lines[i]);
             }
         }
         return result;
@@ -72,7 +72,7 @@ public class GameUtil {
     }
 
     //逐列画水平翻转的剪切图像
-    public static void drawImageTiled(Graphics g, Image img, int destX, int destY, int srcX, int srcY, int width, int height) {
+    public static void drawImageFlipped(Graphics g, Image img, int destX, int destY, int srcX, int srcY, int width, int height) {
         for (int i = 0; i < width; i++) {
             // Each pass draws one pixel-wide column. Column i shows source column srcX+width-1-i,
             // which flips the area horizontally. With width 10, column 0 shows srcX+9.

@@ -164,8 +164,8 @@ public class PlayTest extends GameTest {
 
     /** The boss arrives as the scroll brings it, and is killed. */
     void killBoss(int type) throws Exception {
-        game.backgroundHud.bossWarned = true;
-        game.enemySpawner.resetEnemies();
+        game.backgroundHud.bossSpawned = true;
+        game.enemySpawner.spawnBoss();
         final Enemy boss = (Enemy) game.enemySpawner.enemies.elementAt(0);
         assertEquals(type, boss.type);
         boss.health = 0;
@@ -189,8 +189,8 @@ public class PlayTest extends GameTest {
                 return get(spawner, "bossWarning").equals(Boolean.FALSE);
             }
         });
-        game.backgroundHud.bossWarned = true;
-        spawner.resetEnemies();
+        game.backgroundHud.bossSpawned = true;
+        spawner.spawnBoss();
         assertEquals(1, spawner.enemies.size());
         assertEquals(9, ((Enemy) spawner.enemies.elementAt(0)).type);
         waitFor(new Condition() {
