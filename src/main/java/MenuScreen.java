@@ -18,7 +18,7 @@ public class MenuScreen
   private String[] helpLines;
   private GameCanvas game;
   private int previousState;
-  private PagedMenu storyPanel = new PagedMenu();
+  private PagedMenu helpPanel = new PagedMenu();
   private static int menuTop;
   private static int menuLeft;
   private static int rowHeight;
@@ -33,7 +33,7 @@ public class MenuScreen
   /**
    * Top of the story box, five small-font lines above the screen bottom.
    */
-  private int bottomY = 320 - GameUtil.smallFont.getHeight() * 5;
+  private int storyBoxTop = 320 - GameUtil.smallFont.getHeight() * 5;
 
   public MenuScreen(GameCanvas game)
   {
@@ -294,7 +294,7 @@ public class MenuScreen
 
     g.drawRect(0, 0, 239, 319);
 
-    this.storyPanel.drawPage(g);
+    this.helpPanel.drawPage(g);
 
     drawBack(g);
   }
@@ -441,21 +441,21 @@ public class MenuScreen
 
       // Clips successive drawing to the story box, and then to the inside of its 1-pixel border,
       // so scrolling text never draws over the background image.
-      g.setClip(0, this.bottomY, 240, 320 - this.bottomY);
+      g.setClip(0, this.storyBoxTop, 240, 320 - this.storyBoxTop);
 
       g.setColor(0);
-      g.fillRect(0, this.bottomY, 240, 320 - this.bottomY);
+      g.fillRect(0, this.storyBoxTop, 240, 320 - this.storyBoxTop);
 
       g.setColor(16777215);
-      g.drawRect(0, this.bottomY, 239, 320 - this.bottomY - 1);
-      g.setClip(0, this.bottomY + 1, 240, 320 - this.bottomY - 2);
+      g.drawRect(0, this.storyBoxTop, 239, 320 - this.storyBoxTop - 1);
+      g.setClip(0, this.storyBoxTop + 1, 240, 320 - this.storyBoxTop - 2);
 
       g.setColor(2411509);
       GameUtil.drawCenteredLines(g, this.storyLines, this.scrollY);
 
       // The story ends once the last line has scrolled past the top of the box; until then it
       // moves up by 1 pixel per frame.
-      if (this.scrollY + (GameUtil.smallFont.getHeight() + 1) * this.storyLines.length < this.bottomY)
+      if (this.scrollY + (GameUtil.smallFont.getHeight() + 1) * this.storyLines.length < this.storyBoxTop)
       {
         this.state = 2;
       }
@@ -496,7 +496,7 @@ public class MenuScreen
         case 2:
           this.previousState = this.state;
           this.state = 4;
-          this.storyPanel.setItems(this.helpLines);
+          this.helpPanel.setItems(this.helpLines);
           break;
         case 3:
           loadScores();
@@ -541,7 +541,7 @@ public class MenuScreen
         case 2:
           this.previousState = this.state;
           this.state = 4;
-          this.storyPanel.setItems(this.helpLines);
+          this.helpPanel.setItems(this.helpLines);
           break;
         case 3:
           handleCommand("主菜单");
@@ -598,7 +598,7 @@ public class MenuScreen
       }
       else
       {
-        this.storyPanel.handleKey(keyCode);
+        this.helpPanel.handleKey(keyCode);
       }break;
     case 6:
       if (keyCode == -7)

@@ -137,8 +137,8 @@ public class Pickup extends Sprite
       case 3:
       case 4:
       case 5:
-        // Types 0 to 5 map directly to a player move mode; type 6 adds one to both score and gold.
-        game.player.setMoveMode(this.type);
+        // Types 0 to 5 map directly to a player shot pattern; type 6 adds one to both score and gold.
+        game.player.setShotPattern(this.type);
 
         game.itemsObtained += 1;
         game.effects.addSpark(this.x, this.y);

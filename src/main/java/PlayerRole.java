@@ -10,9 +10,9 @@ public class PlayerRole extends Sprite {
     public boolean hurt;
     public boolean attacking;
     public int health;
-    private int attackType;
+    private int turnDirection;
     public int hurtTimer;
-    private int moveMode;
+    private int shotPattern;
     private int frameCounter;
     private Image roleImage;
     private Image superImage;
@@ -25,22 +25,22 @@ public class PlayerRole extends Sprite {
         width = 29;
         height = 26;
         health = 9;
-        moveMode = 0;
+        shotPattern = 0;
         alive = true;
     }
 
     /**
      * Maps an external mode 0..5 onto the spawnAttack pattern 5,6,4,1,3,2; any other value leaves
-     * moveMode unchanged, and pattern 0 is reachable only through the constructor or restart().
+     * shotPattern unchanged, and pattern 0 is reachable only through the constructor or restart().
      */
-    public void setMoveMode(int mode) {
+    public void setShotPattern(int mode) {
         switch (mode) {
-            case 0: moveMode = 5; break;
-            case 1: moveMode = 6; break;
-            case 2: moveMode = 4; break;
-            case 3: moveMode = 1; break;
-            case 4: moveMode = 3; break;
-            case 5: moveMode = 2; break;
+            case 0: shotPattern = 5; break;
+            case 1: shotPattern = 6; break;
+            case 2: shotPattern = 4; break;
+            case 3: shotPattern = 1; break;
+            case 4: shotPattern = 3; break;
+            case 5: shotPattern = 2; break;
         }
     }
 
@@ -70,7 +70,7 @@ public class PlayerRole extends Sprite {
      */
     public void restart() {
         alive = true;
-        moveMode = 0;
+        shotPattern = 0;
         this.health = 9;
         reset();
     }
@@ -90,9 +90,9 @@ public class PlayerRole extends Sprite {
         switch (type) {
             case 1: GameUtil.drawImageClipped(g, roleImage, x, y, timer * width, 0, width, height); break;
             case 2:
-                // attackType is set only by left (1) and right (2) key presses, so vertical
+                // turnDirection is set only by left (1) and right (2) key presses, so vertical
                 // movement keeps the last horizontal frame, or the idle frames before the first.
-                switch (attackType) {
+                switch (turnDirection) {
                     case 1: GameUtil.drawImageClipped(g, roleImage, x, y, 3 * width, 0, width, height); break;
                     case 2: GameUtil.drawImageClipped(g, roleImage, x, y, 4 * width, 0, width, height); break;
                     case 0:
@@ -161,14 +161,14 @@ public class PlayerRole extends Sprite {
     private void spawnAttack() {
         int px = x;
         if (type == 2) {
-            switch (attackType) {
+            switch (turnDirection) {
                 case 1: px -= 1; break;
             }
         }
         // Bullet x offsets per pattern are tuned to the 29-pixel ship width; createBullet adds its
         // own offset on top.
-        switch (moveMode) {
-            case 0: addBullet(createBullet(px, y, moveMode)); break;
+        switch (shotPattern) {
+            case 0: addBullet(createBullet(px, y, shotPattern)); break;
             case 1:
                 addBullet(createBullet(px, y, 0));
                 addBullet(createBullet(px - 10, y + 10, 0));
@@ -358,13 +358,13 @@ public class PlayerRole extends Sprite {
                     case 2:
                     case 52:
                         type = 2;
-                        attackType = 1;
+                        turnDirection = 1;
                         vx = -6;
                         break;
                     case 5:
                     case 54:
                         type = 2;
-                        attackType = 2;
+                        turnDirection = 2;
                         vx = 6;
                         break;
                     case 6:

@@ -130,7 +130,7 @@ public class MenusTest extends GameTest {
         newGame();
         toMainMenu();
         choose(2);
-        Object pages = get(get(game, "menu"), "storyPanel");
+        Object pages = get(get(game, "menu"), "helpPanel");
         int count = ((Integer) get(pages, "pageCount")).intValue();
         assertTrue(count > 1);
         press(key(Canvas.UP));
