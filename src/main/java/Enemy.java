@@ -72,7 +72,7 @@ public class Enemy extends Sprite {
 			if (timer == 0) {
 				x = 0;
 			} else {
-				x = 240 - width;
+				x = game.WIDTH - width;
 			}
 			break;
 		case 4:
@@ -109,8 +109,8 @@ public class Enemy extends Sprite {
 			timer = 0;
 			// Bosses start centered horizontally: (240 - 49) / 2 gives x = 96 for type 8, and y =
 			// 320 / 6 - 10 = 43.
-			x = 240 / 2 - width / 2;
-			y = 320 / 6 - 10;
+			x = game.WIDTH / 2 - width / 2;
+			y = game.HEIGHT / 6 - 10;
 			this.state = 1;
 			volley = volleyD;
 			break;
@@ -119,8 +119,8 @@ public class Enemy extends Sprite {
 			width = 112;
 			height = 68;
 			timer = 0;
-			x = 240 / 2 - width / 2;
-			y = 320 / 6 - 10;
+			x = game.WIDTH / 2 - width / 2;
+			y = game.HEIGHT / 6 - 10;
 			this.state = 1;
 			volley = volleyA;
 			break;
@@ -129,15 +129,15 @@ public class Enemy extends Sprite {
 			width = 66;
 			height = 50;
 			timer = 0;
-			x = 240 / 2 - width / 2;
-			y = 320 / 6 - 10;
+			x = game.WIDTH / 2 - width / 2;
+			y = game.HEIGHT / 6 - 10;
 			this.state = 1;
 			volley = volleyF;
 			break;
 		case 11:
 			vy = 3;
 			vx = 0;
-			width = 240;
+			width = game.WIDTH;
 			height = 64;
 			break;
 		case 12:

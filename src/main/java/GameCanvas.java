@@ -407,9 +407,9 @@ public class GameCanvas extends Canvas {
                 }
                 break;
             case 5:
-                // Key 8 here is the game action from mapKey, the same as Enter. Passing stage 7
+                // FIRE here is the game action from mapKey, the same as Enter. Passing stage 7
                 // leads to the win screen, while earlier stages load the next one.
-                if (K_ENTER == key || 8 == key) {
+                if (K_ENTER == key || FIRE == key) {
                     if (stage >= 7) {
                         state = 8;
                     } else {
@@ -435,7 +435,7 @@ public class GameCanvas extends Canvas {
     private int mapKey(int keyCode) {
         // Digit keys and the pound key pass through unchanged so they can be checked directly. The
         // two soft keys are also kept. Every other key becomes a game action.
-        if ((keyCode >= 48 && keyCode <= 57) || keyCode == KEY_POUND) {
+        if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_POUND) {
             return keyCode;
         }
         int key = 0;

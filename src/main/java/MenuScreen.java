@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -480,7 +481,7 @@ public class MenuScreen
       switch (keyCode)
       {
       case -6:
-      case 8:
+      case Canvas.FIRE:
         switch (this.cursor)
         {
         case 0:
@@ -506,13 +507,13 @@ public class MenuScreen
           handleCommand("退出游戏");
         }
         break;
-      case 1:
+      case Canvas.UP:
         // Adding 4 mod 5 moves the cursor up by one and wraps from 0 to 4 without ever producing a
         // negative modulo.
         this.cursor = ((this.cursor + 4) % 5);
         break;
       // Falls through into the empty cases after the move, which is harmless.
-      case 6:
+      case Canvas.DOWN:
         this.cursor = ((this.cursor + 1) % 5);
       case 2:
       case 3:
@@ -528,7 +529,7 @@ public class MenuScreen
       switch (keyCode)
       {
       case -6:
-      case 8:
+      case Canvas.FIRE:
         switch (this.cursor)
         {
         case 0:
@@ -550,10 +551,10 @@ public class MenuScreen
           handleCommand("退出游戏");
         }
         break;
-      case 1:
+      case Canvas.UP:
         this.cursor = ((this.cursor + 4) % 5);
         break;
-      case 6:
+      case Canvas.DOWN:
         this.cursor = ((this.cursor + 1) % 5);
       case 2:
       case 3:
@@ -565,7 +566,7 @@ public class MenuScreen
       switch (keyCode)
       {
       case -6:
-      case 8:
+      case Canvas.FIRE:
         // Confirming sets sound from the cursor: row 0 turns sound on and row 1 turns it off.
         if (this.settingsCursor == 0)
         {
@@ -586,8 +587,8 @@ public class MenuScreen
         }this.state = this.previousState;
         this.frame = 0;
         break;
-      case 1:
-      case 6:
+      case Canvas.UP:
+      case Canvas.DOWN:
         this.settingsCursor = ((this.settingsCursor + 1) % 2);
       }break;
     case 4:
@@ -611,7 +612,7 @@ public class MenuScreen
       switch (keyCode)
       {
       // Any of these keys skips the story; the other listed cases do nothing.
-      case 8:
+      case Canvas.FIRE:
       case -7:
       case -6:
         this.state = 2;

@@ -82,7 +82,7 @@ public class Pickup extends Sprite
 
   public void update()
   {
-    if (this.y > 320)
+    if (this.y > game.HEIGHT)
       this.alive = false;
     else {
       this.y += 2;
@@ -106,7 +106,7 @@ public class Pickup extends Sprite
   {
     // Near either edge, the pickup is pushed 5 pixels back inward; otherwise it alternates
     // direction every 10 ticks.
-    if (this.x > 240 - 10 - this.width)
+    if (this.x > game.WIDTH - 10 - this.width)
     {
       this.x -= 5;
     }

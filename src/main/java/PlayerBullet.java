@@ -181,7 +181,7 @@ public class PlayerBullet extends Sprite
    */
   public void checkOffscreen()
   {
-    if ((this.x < -10) || (this.x > 240) || (this.y < -10) || (this.y > 320))
+    if ((this.x < -10) || (this.x > game.WIDTH) || (this.y < -10) || (this.y > game.HEIGHT))
     {
       this.alive = false;
     }

@@ -51,8 +51,8 @@ public class PlayerRole extends Sprite {
      */
     public void reset() {
         alive = true;
-        x = 240 / 2 - width / 2;
-        this.y = 320 - 40;
+        x = game.WIDTH / 2 - width / 2;
+        this.y = game.HEIGHT - 40;
         this.type = 1;
         this.hurtTimer = 0;
         if (roleImage == null) roleImage = GameUtil.loadImage("/images/role.png");
@@ -119,8 +119,8 @@ public class PlayerRole extends Sprite {
             if (phase == 0 || phase == 5) {
                 for (int dx = 0; dx < 20; dx++) {
                     // 240 / 20 is 12, so bullets sit at x = 0, 12, ..., 228.
-                    int bx = 240 / 20 * dx;
-                    int by = 320;
+                    int bx = game.WIDTH / 20 * dx;
+                    int by = game.HEIGHT;
                     PlayerBullet bullet = createBullet(bx, by, 11);
                     // Speed peaks at the edges: dx 0 gives vy -30, dx 10 gives -10, dx 19 gives
                     // -28.
@@ -207,9 +207,9 @@ public class PlayerRole extends Sprite {
      */
     public void checkOffscreen() {
         if (x < 1) x = 1;
-        if (x > 240 - 29) x = 240 - 29;
+        if (x > game.WIDTH - width) x = game.WIDTH - width;
         if (y < 5) y = 5;
-        if (y > 320 - 26) y = 320 - 26;
+        if (y > game.HEIGHT - height) y = game.HEIGHT - height;
     }
 
     public void takeDamage(int amount) {
@@ -348,31 +348,31 @@ public class PlayerRole extends Sprite {
         switch (type) {
             case 1:
                 switch (key) {
-                    case 1:
+                    case Canvas.UP:
                     // Each direction accepts both a game code and a numeric key code; moves start
                     // only from idle.
                     case Canvas.KEY_NUM2:
                         type = 2;
                         vy = -6;
                         break;
-                    case 2:
-                    case 52:
+                    case Canvas.LEFT:
+                    case Canvas.KEY_NUM4:
                         type = 2;
                         turnDirection = 1;
                         vx = -6;
                         break;
-                    case 5:
-                    case 54:
+                    case Canvas.RIGHT:
+                    case Canvas.KEY_NUM6:
                         type = 2;
                         turnDirection = 2;
                         vx = 6;
                         break;
-                    case 6:
-                    case 56:
+                    case Canvas.DOWN:
+                    case Canvas.KEY_NUM8:
                         type = 2;
                         vy = 6;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                     case Canvas.KEY_NUM5:
                         // Needs a remaining charge and no attack in progress; clears inactive
                         // bullets before the sweep begins.
