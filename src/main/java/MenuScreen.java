@@ -189,7 +189,7 @@ public class MenuScreen
 
     g.fillRect(x, itemY - 1, 240 - x, rowHeight * this.visibleRows + 2);
 
-    g.setColor(16711680);
+    g.setColor(0xff0000);
 
     g.drawRect(x, itemY - 1, 240 - x - 1, rowHeight * this.visibleRows + 1);
 
@@ -207,13 +207,13 @@ public class MenuScreen
 
   private void drawConfirm(Graphics g)
   {
-    g.setColor(16711680);
+    g.setColor(0xff0000);
     g.drawString(this.confirmLabel, 2, 320 - GameUtil.smallFont.getHeight(), 0);
   }
 
   private void drawBack(Graphics g)
   {
-    g.setColor(16711680);
+    g.setColor(0xff0000);
     g.drawString(this.backLabel, 238 - GameUtil.smallFont.stringWidth(this.backLabel), 320 - GameUtil.smallFont.getHeight(), 0);
   }
 
@@ -291,7 +291,7 @@ public class MenuScreen
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);
 
-    g.setColor(16777215);
+    g.setColor(0xffffff);
 
     g.drawRect(0, 0, 239, 319);
 
@@ -309,10 +309,10 @@ public class MenuScreen
   {
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);
-    g.setColor(16777215);
+    g.setColor(0xffffff);
     g.drawRect(0, 0, 239, 319);
 
-    g.setColor(3790847);
+    g.setColor(0x39d7ff);
     // Spaces the rows evenly across the screen height left between top and bottom margins of y;
     // the delay argument is not used.
     int height = (320 - 2 * y) / 5;
@@ -321,7 +321,7 @@ public class MenuScreen
     {
       int valWidth = GameUtil.smallFont.stringWidth(Integer.toString(this.scores[i]));
 
-      g.drawString(new StringBuffer().append(i + 1).append(".").toString(), x, y + i * height, 0);
+      g.drawString((i + 1) + ".", x, y + i * height, 0);
 
       g.drawString(Integer.toString(this.scores[i]), 240 - x - valWidth, y + i * height, 0);
     }
@@ -344,7 +344,7 @@ public class MenuScreen
     // Splash sequence: 10 shows the first logo, then 11, then 1, and finally the story (17). Each
     // step slides in over 7 frames and then holds until frame 15.
     case 1:
-      g.setColor(16777215);
+      g.setColor(0xffffff);
 
       g.fillRect(0, 0, 240, 320);
       if (this.frame < 7)
@@ -367,7 +367,7 @@ public class MenuScreen
       }
       break;
     case 10:
-      g.setColor(16777215);
+      g.setColor(0xffffff);
 
       g.fillRect(0, 0, 240, 320);
       if (this.frame < 7)
@@ -393,7 +393,7 @@ public class MenuScreen
         this.frame += 1;
       }break;
     case 11:
-      g.setColor(16777215);
+      g.setColor(0xffffff);
 
       g.fillRect(0, 0, 240, 320);
       if (this.frame < 7)
@@ -435,7 +435,7 @@ public class MenuScreen
       // Intro text scrolling up in a box at the bottom of the screen.
       g.setClip(0, 0, 240, 320);
 
-      g.setColor(16777215);
+      g.setColor(0xffffff);
       g.fillRect(0, 0, 240, 320);
 
       g.drawImage(this.splashImage, 0, 0, 0);
@@ -447,11 +447,11 @@ public class MenuScreen
       g.setColor(0);
       g.fillRect(0, this.storyBoxTop, 240, 320 - this.storyBoxTop);
 
-      g.setColor(16777215);
+      g.setColor(0xffffff);
       g.drawRect(0, this.storyBoxTop, 239, 320 - this.storyBoxTop - 1);
       g.setClip(0, this.storyBoxTop + 1, 240, 320 - this.storyBoxTop - 2);
 
-      g.setColor(2411509);
+      g.setColor(0x24cbf5);
       GameUtil.drawCenteredLines(g, this.storyLines, this.scrollY);
 
       // The story ends once the last line has scrolled past the top of the box; until then it
