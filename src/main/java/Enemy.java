@@ -332,9 +332,8 @@ public class Enemy extends Sprite {
 			}
 			break;
 		case 12:
-			int w = 70, h = 70;
 			GameUtil.drawImageClipped(g, mapToolImage, x, y,
-					0, 0, w, h);
+					0, 0, 70, 70);
 			break;
 		case 13:
 			GameUtil.drawImageClipped(g, mapToolImage, x, y,
@@ -507,7 +506,7 @@ public class Enemy extends Sprite {
 			break;
 		case 7:
 			bullet.type = 8;
-			bullet.x = x + 9 + 2 + 2 + 1;
+			bullet.x = x + 14;
 			bullet.y = bulletY + 10;
 			bullet.width = 7;
 			bullet.height = 7;

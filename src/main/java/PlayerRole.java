@@ -180,9 +180,9 @@ public class PlayerRole extends Sprite {
                 addBullet(createBullet(px + 3 - 2, y + 10 + 3, 22));
                 break;
             case 3:
-                // The -5 + 5 and +5 + 5 leave the two shots 10 pixels apart at px+2 and px+12.
-                addBullet(createBullet(px - 5 + 5 + 2, y + 10, 2));
-                addBullet(createBullet(px + 5 + 5 + 2, y + 10, 2));
+                // The two shots sit 10 pixels apart.
+                addBullet(createBullet(px + 2, y + 10, 2));
+                addBullet(createBullet(px + 12, y + 10, 2));
                 break;
             case 4:
                 addBullet(createBullet(px - 7, y + 5, 4));
